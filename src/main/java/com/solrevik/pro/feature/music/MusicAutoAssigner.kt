@@ -43,8 +43,7 @@ object MusicAutoAssigner {
         if (index != -1) {
             val btn = buttons[index]
             buttons[index] = btn.copy(
-                audioPath = audioPath,
-                useTts = true
+                audioFilePath = audioPath
             )
             DiagnosticJournal.log("AutoAssigner", "Đã gán file $audioPath vào nút [$buttonId]")
         }

@@ -330,7 +330,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
         when (button.type) {
             FloatingButtonType.PLAY_AUDIO -> {
                 // Kiểm tra toggle: nếu button này đang phát -> dừng lại
-                val activeButtonId = PlaybackContextTracker.getCurrentlyPlayingButtonId()
+                val activeButtonId = PlaybackContextTracker.currentlyPlayingButtonId
                 if (activeButtonId == button.id) {
                     DiagnosticJournal.log("FloatingService", "Nút [${button.id}] đang phát -> dừng lại")
                     audioPlayerEngine?.stop()

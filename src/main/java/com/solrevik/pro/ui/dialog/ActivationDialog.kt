@@ -43,7 +43,7 @@ class ActivationDialog(
         override fun run() {
             // Clearing the flag on exit lets onCreate start a fresh chain later without the guard
             // blocking it.
-            if (!isShowing || LicenseManager.isActivated) {
+            if (!isShowing || LicenseManager.isActivated()) {
                 isPollingActive = false
                 return
             }
@@ -57,7 +57,7 @@ class ActivationDialog(
                         CockpitToast.showSuccess(context, "Bản quyền buồng lái đã được kích hoạt từ xa thành công!")
                         onActivated?.invoke()
                     }
-                } else if (isShowing && !LicenseManager.isActivated) {
+                } else if (isShowing && !LicenseManager.isActivated()) {
                     // Lên lịch kiểm tra lại sau 4s nếu chưa được kích hoạt
                     mainHandler.postDelayed(this, 4000L)
                 }
@@ -184,7 +184,7 @@ class ActivationDialog(
         updateUiState(tvStatus, layoutQr, deviceId, ivQr)
 
         // KÍCH HOẠT AUTO-POLLING NẾU CHƯA KÍCH HOẠT BẢN QUYỀN
-        if (!LicenseManager.isActivated && !isPollingActive) {
+        if (!LicenseManager.isActivated() && !isPollingActive) {
             // The flag is set before posting so a repeated path cannot queue a parallel chain. The
             // first check waits 1500 ms.
             isPollingActive = true
@@ -324,19 +324,19 @@ class ActivationDialog(
         // bypass flag, then expired. With the trial still running and bypass set, the trial banner
         // and QR are shown.
         if (AppPrefs.isLicensed) {
-            val plan = LicenseManager.licensePlan
+            val plan = LicenseManager.getLicensePlan()
             tvStatus.text = "Đã kích hoạt bản quyền [$plan]"
             tvStatus.setTextColor(0xFF10B981.toInt())
             tvStatus.setBackgroundResource(R.drawable.bg_tesla_ready_pill)
             layoutQr?.visibility = View.GONE
-        } else if (LicenseManager.isTrialActive) {
-            val daysLeft = LicenseManager.trialDaysRemaining
+        } else if (LicenseManager.isTrialActive()) {
+            val daysLeft = LicenseManager.getTrialDaysRemaining()
             tvStatus.text = "Đang Dùng Thử Miễn Phí (Còn $daysLeft ngày)"
             tvStatus.setTextColor(0xFF00F5FF.toInt())
             tvStatus.setBackgroundResource(R.drawable.bg_tesla_trial_pill)
             // A blank custom server falls back to the default host. The device id is appended so
             // the checkout page knows which device to license.
-            var serverHost = AppPrefs.customServerUrl
+            var serverHost = AppPrefs.getCustomServerUrl()
             if (serverHost.isBlank()) serverHost = "https://license-portal.example"
             val targetUrl = "$serverHost/checkout?device_id=$deviceId"
             // QR rendering runs off the main thread. A null bitmap leaves the QR container in its
@@ -359,7 +359,7 @@ class ActivationDialog(
             tvStatus.text = "Đã hết hạn dùng thử (Chưa kích hoạt)"
             tvStatus.setTextColor(0xFFF59E0B.toInt())
             tvStatus.setBackgroundResource(R.drawable.bg_tesla_amber_pill)
-            var serverHost = AppPrefs.customServerUrl
+            var serverHost = AppPrefs.getCustomServerUrl()
             if (serverHost.isBlank()) serverHost = "https://license-portal.example"
             val targetUrl = "$serverHost/checkout?device_id=$deviceId"
             Thread {
@@ -390,7 +390,7 @@ class ActivationDialog(
         mainHandler.removeCallbacks(autoPollRunnable)
         // The overlay is only brought back if the user has it enabled. hideTemporary in onStart
         // ran regardless.
-        if (AppPrefs.isFloatingEnabled) {
+        if (AppPrefs.isFloatingEnabled()) {
             FloatingService.showTemporary(context)
         }
     }
