@@ -61,6 +61,12 @@ object AppPrefs {
 
     fun setCustomServerUrl(url: String) = prefs.edit().putString("custom_server_url", url).apply()
 
+    /** AppConfig's [defaultUrl] with its server root swapped for the custom server's root. */
+    fun serverUrlFor(defaultUrl: String): String {
+        val root = getCustomServerUrl().trim().trimEnd('/').removeSuffix("/download")
+        return defaultUrl.replaceFirst(AppConfig.DEFAULT_MUSIC_DOWNLOAD_URL.removeSuffix("/download"), root)
+    }
+
     fun isFloatingEnabled(): Boolean = prefs.getBoolean("floating_enabled", false)
 
     fun setFloatingEnabled(enabled: Boolean) = prefs.edit().putBoolean("floating_enabled", enabled).apply()

@@ -27,11 +27,7 @@ class CloudflareWorkerClient {
         post("entitlement", JSONObject().put("device_id", deviceId))
 
     private fun post(endpoint: String, payload: JSONObject): Boolean {
-        // The custom server setting (default AppConfig.DEFAULT_MUSIC_DOWNLOAD_URL) gives the root;
-        // AppConfig.DEFAULT_ACTIVATION_URL with that root in place of its default one is the API.
-        val root = AppPrefs.getCustomServerUrl().trim().trimEnd('/').removeSuffix("/download")
-        val defaultRoot = AppConfig.DEFAULT_MUSIC_DOWNLOAD_URL.removeSuffix("/download")
-        val url = AppConfig.DEFAULT_ACTIVATION_URL.replaceFirst(defaultRoot, root) + "/" + endpoint
+        val url = AppPrefs.serverUrlFor(AppConfig.DEFAULT_ACTIVATION_URL) + "/" + endpoint
         DiagnosticJournal.log("CloudflareWorker", "Gửi yêu cầu tới: $url")
 
         val request = Request.Builder()

@@ -350,9 +350,7 @@ class MainActivity : AppCompatActivity(), PlaybackContextTracker.PlaybackListene
     // Chạy trên luồng nền: đọc JSON phiên bản trên máy chủ và so với bản đang cài
     private fun checkForUpdate() {
         try {
-            val root = AppPrefs.getCustomServerUrl().trim().trimEnd('/').removeSuffix("/download")
-            val defaultRoot = AppConfig.DEFAULT_MUSIC_DOWNLOAD_URL.removeSuffix("/download")
-            val url = AppConfig.DEFAULT_UPDATE_URL.replaceFirst(defaultRoot, root)
+            val url = AppPrefs.serverUrlFor(AppConfig.DEFAULT_UPDATE_URL)
             DiagnosticJournal.log("MainActivity", "Kiểm tra cập nhật tại: $url")
             val client = OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
