@@ -7,7 +7,8 @@ import android.provider.Settings
 import java.security.MessageDigest
 
 /**
- * Mã thiết bị ổn định (cùng máy cho cùng mã), dạng ngắn dễ đọc: ACP-XXXX-XXXX-XXXX.
+ * Mã thiết bị ổn định (cùng máy cho cùng mã), dạng ngắn dễ đọc: TB-XXXX-XXXX-XXXX
+ * (không bắt đầu bằng "ACP-"/"RESCUE-" để không bị nhận nhầm là mã bản quyền).
  */
 object DeviceIdProvider {
 
@@ -17,6 +18,6 @@ object DeviceIdProvider {
         val raw = "$androidId:${Build.MANUFACTURER}:${Build.MODEL}:${Build.BOARD}"
         val hex = MessageDigest.getInstance("SHA-256").digest(raw.toByteArray())
             .joinToString("") { "%02X".format(it) }
-        return "ACP-" + hex.substring(0, 12).chunked(4).joinToString("-")
+        return "TB-" + hex.substring(0, 12).chunked(4).joinToString("-")
     }
 }

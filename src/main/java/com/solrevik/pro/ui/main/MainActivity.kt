@@ -69,7 +69,8 @@ class MainActivity : AppCompatActivity(), PlaybackContextTracker.PlaybackListene
 
     private val recordAudioLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         DiagnosticJournal.log("MainActivity", "Quyền RECORD_AUDIO: ${if (granted) "đã cấp" else "bị từ chối"}")
-        if (!granted) CockpitToast.showWarning(this, "Chưa có quyền micro, lệnh giọng nói sẽ không hoạt động")
+        if (granted) FloatingService.reloadSettings(this)
+        else CockpitToast.showWarning(this, "Chưa có quyền micro, lệnh giọng nói sẽ không hoạt động")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -44,7 +44,7 @@ class LicenseManagerTest {
     fun wrongRescueKeyIsRefused() {
         val app = RuntimeEnvironment.getApplication()
         val deviceId = LicenseManager.getDeviceId(app)
-        assertTrue(deviceId.matches(Regex("ACP-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{4}")))
+        assertTrue(deviceId.matches(Regex("TB-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{4}")))
         assertEquals(deviceId, DeviceIdProvider.getDeviceId(app))
         assertFalse(LicenseManager.verifyOfflineRescueKey(deviceId, "RESCUE-0000-0000-0000"))
 

@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStub
 import com.solrevik.pro.R
@@ -65,6 +66,9 @@ class AboutActivityTest {
         assertEquals(deviceId, activity.findViewById<TextView>(R.id.tvAboutDeviceId).text.toString())
         activity.findViewById<View>(R.id.btnCopyDeviceId).performClick()
         assertEquals(deviceId, clipText(activity))
+        // the copied device id is not taken for a licence key when the activation dialog opens
+        activity.findViewById<View>(R.id.btnOpenActivation).performClick()
+        assertEquals("", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etLicenseKey).text.toString())
 
         val sync = activity.findViewById<View>(R.id.btnSyncRemoteInAbout)
         sync.performClick()

@@ -3,6 +3,7 @@ package com.solrevik.pro.ui.main
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -156,6 +158,7 @@ class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     fun scanAssignsAFoundDownVoiceAndBootAudioIsPickedFromAScan() {
         val musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).apply { mkdirs() }
         val found = File(musicDir, "xuống xe.mp3").apply { writeBytes(ByteArray(4096) { 5 }) }
@@ -171,6 +174,8 @@ class MainActivityTest {
         val sheet = a.supportFragmentManager.findFragmentByTag("BootAudioPicker") as DialogFragment
         val first = sheet.requireView().findViewById<RecyclerView>(R.id.rvAudioFiles).findViewHolderForAdapterPosition(0)!!.itemView
         val name = first.findViewById<TextView>(R.id.tvAudioFileName).text.toString()
+        val top = IntArray(2).also { first.getLocationOnScreen(it) }[1]
+        assertTrue("the sheet opens with its first row in view", top + first.height <= first.rootView.height)
         first.performClick()
         idle()
         assertEquals(name, File(AppPrefs.getBootAudioPath()!!).name)
@@ -290,7 +295,12 @@ class MainActivityTest {
         idle()
         assertTrue(master.isChecked)
         assertEquals("Đang bật: Giọng nói, Cửa xe CAN-bus", text(a, R.id.tvSmartGreetingSub))
-        assertTrue(Manifest.permission.RECORD_AUDIO in shadowOf(a).lastRequestedPermission.requestedPermissions)
+        val request = shadowOf(a).lastRequestedPermission
+        assertTrue(Manifest.permission.RECORD_AUDIO in request.requestedPermissions)
+        // the grant is handed on to the service so the voice trigger can listen
+        shadowOf(a.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(2, startedActions().count { it == FloatingService.ACTION_RELOAD_SETTINGS })
 
         master.performClick()
         assertEquals(SmartGreetingConfig(false, false, false), SmartGreetingConfig.load(a))
@@ -298,7 +308,7 @@ class MainActivityTest {
         master.performClick()
         assertEquals(SmartGreetingConfig(false, false, true), SmartGreetingConfig.load(a))
         assertEquals("Vô lăng: BẬT", text(a, R.id.tvDiagSteering))
-        assertEquals(3, startedActions().count { it == FloatingService.ACTION_RELOAD_SETTINGS })
+        assertEquals(2, startedActions().count { it == FloatingService.ACTION_RELOAD_SETTINGS })
     }
 
     @Test
