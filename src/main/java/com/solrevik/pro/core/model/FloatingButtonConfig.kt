@@ -1,5 +1,7 @@
 package com.solrevik.pro.core.model
 
+import com.solrevik.pro.R
+
 /**
  * Colours are ARGB ints. Hex literals such as 0xFF22C55E exceed Int.MAX_VALUE, so they are Longs,
  * and toInt() keeps the same 32 bits as a negative Int.
@@ -89,6 +91,24 @@ data class FloatingButtonConfig(
                     position = ButtonPosition(0.02f, 0.7f, 30, 750) 
                 )
             )
+        }
+
+        // Tên âm thanh mặc định cho từng nút mặc định
+        fun defaultAudioFileName(id: String): String = when (id) {
+            "BTN_DOWN" -> "Mặc định: Xuống xe.mp3"
+            "BTN_UP"   -> "Mặc định: Lên xe.mp3"
+            "BTN_REST" -> "Mặc định: Trạm dừng nghỉ.mp3"
+            "BTN_STOP" -> "Chức năng: Dừng phát tức thì"
+            else       -> "Mặc định hệ thống"
+        }
+
+        /** Biểu tượng riêng của bốn nút dựng sẵn; nút khác dùng biểu tượng chung. */
+        fun iconRes(id: String): Int = when (id) {
+            ID_UP -> R.drawable.ic_btn_up
+            ID_DOWN -> R.drawable.ic_btn_down
+            ID_REST -> R.drawable.ic_btn_rest
+            ID_STOP -> R.drawable.ic_btn_stop
+            else -> R.drawable.ic_bolt
         }
     }
 }

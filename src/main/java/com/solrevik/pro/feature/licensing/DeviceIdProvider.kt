@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import java.security.MessageDigest
 
 /**
  * Mã thiết bị ổn định (cùng máy cho cùng mã), dạng ngắn dễ đọc: TB-XXXX-XXXX-XXXX
@@ -16,8 +15,6 @@ object DeviceIdProvider {
     fun getDeviceId(context: Context): String {
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         val raw = "$androidId:${Build.MANUFACTURER}:${Build.MODEL}:${Build.BOARD}"
-        val hex = MessageDigest.getInstance("SHA-256").digest(raw.toByteArray())
-            .joinToString("") { "%02X".format(it) }
-        return "TB-" + hex.substring(0, 12).chunked(4).joinToString("-")
+        return "TB-" + LicenseManager.sha256(raw).substring(0, 12).chunked(4).joinToString("-")
     }
 }

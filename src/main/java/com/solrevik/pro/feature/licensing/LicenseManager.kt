@@ -165,7 +165,7 @@ object LicenseManager {
         DiagnosticJournal.log("LicenseManager", "Thiết lập Bypass License Mode: $enabled")
     }
 
-    private fun sha256(input: String): String {
+    internal fun sha256(input: String): String {
         val bytes = MessageDigest.getInstance("SHA-256").digest(input.toByteArray())
         return bytes.joinToString("") { "%02X".format(it) }
     }

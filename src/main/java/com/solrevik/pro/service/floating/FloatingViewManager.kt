@@ -82,14 +82,7 @@ class FloatingViewManager(
         val sizePx = (config.sizeDp * density).toInt()
 
         binding.tvButtonLabel.text = config.label
-        binding.ivButtonIcon.setImageResource(
-            when (config.id) {
-                FloatingButtonConfig.ID_DOWN -> R.drawable.ic_btn_down
-                FloatingButtonConfig.ID_REST -> R.drawable.ic_btn_rest
-                FloatingButtonConfig.ID_STOP -> R.drawable.ic_btn_stop
-                else -> R.drawable.ic_btn_up
-            }
-        )
+        binding.ivButtonIcon.setImageResource(FloatingButtonConfig.iconRes(config.id))
         binding.btnInnerCircle.background = GradientDrawable(
             GradientDrawable.Orientation.TL_BR,
             intArrayOf(config.startColor, config.endColor)

@@ -62,14 +62,7 @@ class ButtonEditDialog(
         val btnCancel = findViewById<MaterialButton>(R.id.btnCancelEdit)
         val btnSave = findViewById<MaterialButton>(R.id.btnSaveButtonEdit)
 
-        // Tên âm thanh mặc định cho từng nút mặc định
-        val defaultAudioFileName = when (initialConfig.id) {
-            "BTN_DOWN" -> "Mặc định: Xuống xe.mp3"
-            "BTN_UP"   -> "Mặc định: Lên xe.mp3"
-            "BTN_REST" -> "Mặc định: Trạm dừng nghỉ.mp3"
-            "BTN_STOP" -> "Chức năng: Dừng phát tức thì"
-            else       -> "Mặc định hệ thống"
-        }
+        val defaultAudioFileName = FloatingButtonConfig.defaultAudioFileName(initialConfig.id)
 
         // Thiết lập Preview Icon trong Header
         val ivIcon = findViewById<ImageView>(R.id.ivDialogButtonIcon)

@@ -473,24 +473,10 @@ class MainActivity : AppCompatActivity(), PlaybackContextTracker.PlaybackListene
             val item = holder.item
             item.tvItemButtonLabel.text = config.label
             item.tvItemSubLabel.text = "${config.sizeDp} dp · ${(config.alpha * 100).roundToInt()}%"
-            item.ivItemButtonIcon.setImageResource(
-                when (config.id) {
-                    FloatingButtonConfig.ID_UP -> R.drawable.ic_btn_up
-                    FloatingButtonConfig.ID_DOWN -> R.drawable.ic_btn_down
-                    FloatingButtonConfig.ID_REST -> R.drawable.ic_btn_rest
-                    FloatingButtonConfig.ID_STOP -> R.drawable.ic_btn_stop
-                    else -> R.drawable.ic_bolt
-                }
-            )
+            item.ivItemButtonIcon.setImageResource(FloatingButtonConfig.iconRes(config.id))
             item.viewButtonColorIndicator.backgroundTintList = ColorStateList.valueOf(config.startColor)
             item.tvItemAudioFile.text = config.audioFilePath?.let { File(it).name }
-                ?: when (config.id) {
-                    FloatingButtonConfig.ID_UP -> "Mặc định: Lên xe.mp3"
-                    FloatingButtonConfig.ID_DOWN -> "Mặc định: Xuống xe.mp3"
-                    FloatingButtonConfig.ID_REST -> "Mặc định: Trạm dừng nghỉ.mp3"
-                    FloatingButtonConfig.ID_STOP -> "Chức năng: Dừng phát tức thì"
-                    else -> "Mặc định hệ thống"
-                }
+                ?: FloatingButtonConfig.defaultAudioFileName(config.id)
 
             item.switchButtonEnabled.setOnCheckedChangeListener(null)
             item.switchButtonEnabled.isChecked = config.isEnabled
