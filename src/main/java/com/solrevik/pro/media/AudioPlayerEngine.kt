@@ -52,8 +52,9 @@ class AudioPlayerEngine(private val context: Context) {
                     return
                 }
 
-                // 2. Phát hiện player dừng âm thầm giữa chừng
-                if (hasStartedPlaying && !player.isPlaying && player.playbackState != Player.STATE_BUFFERING) {
+                // 2. Phát hiện player dừng âm thầm giữa chừng (a pause for focus keeps playWhenReady
+                // false and isn't a stop)
+                if (hasStartedPlaying && player.playWhenReady && !player.isPlaying && player.playbackState != Player.STATE_BUFFERING) {
                     com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Watcher phát hiện player đã ngừng phát (state=${player.playbackState}, pos=$position, dur=$duration) -> Dừng tức thì")
                     stop()
                     return
@@ -128,7 +129,8 @@ class AudioPlayerEngine(private val context: Context) {
                     hasStartedPlaying = true
                 } else if (hasStartedPlaying && isCurrentlyPlaying) {
                     // Nếu trạng thái thay đổi thành không còn phát (không do buffering tạm thời)
-                    if (exoPlayer?.playbackState != Player.STATE_BUFFERING) {
+                    // A pause (playWhenReady false) is left for the focus resume to continue.
+                    if (exoPlayer?.playbackState != Player.STATE_BUFFERING && exoPlayer?.playWhenReady == true) {
                         com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "onIsPlayingChanged phát hiện dừng phát -> Dập tắt hiệu ứng xoay ngay")
                         // Same as STATE_ENDED: engine cleanup is left to the watcher's next tick.
                         player.stop()
@@ -138,7 +140,9 @@ class AudioPlayerEngine(private val context: Context) {
 
             override fun onPlayerError(error: PlaybackException) {
                 com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Lỗi phát nhạc ExoPlayer: ${error.message}")
-                player.stop()
+                // The engine is stopped here, not left to the watcher, which only stops an item
+                // that has started playing.
+                stop()
             }
         })
 

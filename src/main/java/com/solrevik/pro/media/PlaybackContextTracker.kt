@@ -23,6 +23,7 @@ object PlaybackContextTracker {
     private val listeners = CopyOnWriteArrayList<PlaybackListener>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    @Volatile
     var currentlyPlayingButtonId: String? = null
         private set
 

@@ -5,6 +5,8 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Looper
 import com.solrevik.pro.core.storage.AppPrefs
+import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Focus rules as AudioPlayerEngine wires them: its callbacks drive the ExoPlayer and the tracker. */
+/** Focus and playback rules as AudioPlayerEngine wires them: its callbacks drive the ExoPlayer and the tracker. */
 @RunWith(RobolectricTestRunner::class)
 class AudioFocusControllerTest {
 
@@ -30,6 +32,15 @@ class AudioFocusControllerTest {
     fun release() {
         engine.release()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Idles the main looper, 150 ms of its clock a step, until [done] holds or [steps] run out. */
+    private fun idleUntil(steps: Int = 60, done: () -> Boolean = { false }) {
+        repeat(steps) {
+            if (done()) return
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        }
     }
 
     private fun playAndGetRequest(): AudioFocusRequest {
@@ -58,20 +69,35 @@ class AudioFocusControllerTest {
             playAndGetRequest(), "getOnAudioFocusChangeListener"
         )
         val player = engine.exoPlayer!!
+        idleUntil { player.isPlaying }
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
         assertEquals(0.3f, player.volume, 0.001f)
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
         assertFalse(player.playWhenReady)
+        idleUntil(steps = 4)
+        assertEquals("a pause is not a stop", "BTN_UP", PlaybackContextTracker.currentlyPlayingButtonId)
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
         assertEquals(1f, player.volume, 0.001f)
-        assertTrue(player.playWhenReady)
+        idleUntil { player.isPlaying }
+        assertTrue("the track goes on", player.isPlaying)
         assertEquals("BTN_UP", PlaybackContextTracker.currentlyPlayingButtonId)
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
         assertNull(PlaybackContextTracker.currentlyPlayingButtonId)
         assertFalse(engine.isCurrentlyPlaying)
+    }
+
+    @Test
+    fun aFileThePlayerCannotReadEndsAsStopped() {
+        val unreadable = File(app.filesDir, "hỏng.mp3").apply { writeBytes(ByteArray(4096) { 5 }) }
+        engine.playFile("BTN_UP", unreadable)
+        assertEquals("BTN_UP", PlaybackContextTracker.currentlyPlayingButtonId)
+        idleUntil { PlaybackContextTracker.currentlyPlayingButtonId == null }
+        assertNull(PlaybackContextTracker.currentlyPlayingButtonId)
+        assertFalse(engine.isCurrentlyPlaying)
+        assertSame(audioManager.lastAudioFocusRequest.audioFocusRequest, audioManager.lastAbandonedAudioFocusRequest)
     }
 }

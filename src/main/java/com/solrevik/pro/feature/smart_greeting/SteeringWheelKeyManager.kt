@@ -182,11 +182,15 @@ class SteeringWheelKeyManager(private val context: Context) {
                     action = "com.solrevik.pro.action.STOP_AUDIO"
                 }
                 try {
-                    // If the foreground start throws, a plain startService is tried. An exception
-                    // from that call is not caught here.
+                    // If the foreground start throws, a plain startService is tried, and a refusal
+                    // of that too is logged.
                     ContextCompat.startForegroundService(context, stopIntent)
                 } catch (e: Exception) {
-                    context.startService(stopIntent)
+                    try {
+                        context.startService(stopIntent)
+                    } catch (refused: Exception) {
+                        DiagnosticJournal.log("SteeringKey", "Lỗi startService: ${refused.message}")
+                    }
                 }
             }
             Command.TOGGLE -> {

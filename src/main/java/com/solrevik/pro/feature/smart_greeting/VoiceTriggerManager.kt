@@ -26,6 +26,9 @@ class VoiceTriggerManager(private val context: Context) {
     private var isListening = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private var isContinuous = true
+    // Set when a partial result already ran a command, so the session's final result doesn't run it
+    // again. Cleared when the next session starts.
+    private var commandHandledInSession = false
 
     /**
      * Kích hoạt lắng nghe liên tục (Always On Listening)
@@ -118,7 +121,7 @@ class VoiceTriggerManager(private val context: Context) {
 
                     override fun onResults(results: Bundle?) {
                         val matches = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
-                        if (!matches.isNullOrEmpty()) {
+                        if (!matches.isNullOrEmpty() && !commandHandledInSession) {
                             // At most EXTRA_MAX_RESULTS (3) alternatives arrive, and only the
                             // first one that matches a command is acted on.
                             for (rawText in matches) {
@@ -142,11 +145,12 @@ class VoiceTriggerManager(private val context: Context) {
                     override fun onPartialResults(partialResults: Bundle?) {
                         // Quét trước thời gian thực tùy chọn
                         val matches = partialResults?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
-                        if (!matches.isNullOrEmpty()) {
+                        if (!matches.isNullOrEmpty() && !commandHandledInSession) {
                             for (rawText in matches) {
                                 // A match on a partial result stops the session early. The final
-                                // onResults that follows is scanned again.
+                                // onResults that follows is not scanned again.
                                 if (handleVoiceCommand(rawText)) {
+                                    commandHandledInSession = true
                                     // Khớp khẩu lệnh trước thì để kết thúc nhanh
                                     speechRecognizer?.stopListening()
                                     break
@@ -171,12 +175,13 @@ class VoiceTriggerManager(private val context: Context) {
 
     private fun startListeningInternal() {
         speechRecognizer ?: return
+        commandHandledInSession = false
         try {
             val recognizerIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                 putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                 putExtra(RecognizerIntent.EXTRA_LANGUAGE, "vi-VN")
                 putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "vi-VN")
-                putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "vi-VN")
+                putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true)
                 putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
                 putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
             }
@@ -191,9 +196,11 @@ class VoiceTriggerManager(private val context: Context) {
      */
     fun stopListening() {
         // The flag is cleared right away, before the destroy is posted, so pending restart
-        // callbacks see it and skip the restart.
+        // callbacks see it and skip the restart. It is cleared again with the destroy, in case a
+        // setup posted before this call set it meanwhile.
         isListening = false
         mainHandler.post {
+            isListening = false
             destroyRecognizer()
         }
         DiagnosticJournal.log("VoiceTrigger", "Đã dừng lắng nghe giọng nói")
@@ -285,11 +292,15 @@ class VoiceTriggerManager(private val context: Context) {
                 action = "com.solrevik.pro.action.STOP_AUDIO"
             }
             try {
-                // If the foreground start throws, a plain startService is tried, and that call can
-                // throw too.
+                // If the foreground start throws, a plain startService is tried, and a refusal of
+                // that too is logged.
                 ContextCompat.startForegroundService(context, stopIntent)
             } catch (_: Exception) {
-                context.startService(stopIntent)
+                try {
+                    context.startService(stopIntent)
+                } catch (e: Exception) {
+                    DiagnosticJournal.log("VoiceTrigger", "Lỗi startService: ${e.message}")
+                }
             }
             return true
         }

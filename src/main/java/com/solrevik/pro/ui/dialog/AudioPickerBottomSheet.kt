@@ -21,6 +21,15 @@ class AudioPickerBottomSheet(
     private val onFileSelected: (File) -> Unit
 ) : BottomSheetDialogFragment() {
 
+    // The fragment manager rebuilds a sheet that was open across a rotation or a process restore
+    // through this constructor. Its list and callback are gone by then, so that sheet closes at once.
+    constructor() : this("", emptyList(), {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -148,10 +148,15 @@ class AnimatedRainbowBorderDrawable(
 
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha
+        // The halos keep their own strength (40 and 102 of 255) scaled by the drawable's alpha.
+        outerHaloPaint.alpha = 40 * alpha / 255
+        midHaloPaint.alpha = 102 * alpha / 255
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
         paint.colorFilter = colorFilter
+        outerHaloPaint.colorFilter = colorFilter
+        midHaloPaint.colorFilter = colorFilter
     }
 
     @Deprecated("Deprecated in Java")

@@ -1,9 +1,15 @@
 package com.solrevik.pro.service.floating
 
 import android.Manifest
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.speech.RecognitionService
+import android.speech.SpeechRecognizer
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -14,6 +20,9 @@ import com.solrevik.pro.core.storage.AppPrefs
 import com.solrevik.pro.core.storage.ButtonPositionStore
 import com.solrevik.pro.core.storage.FloatingButtonStore
 import com.solrevik.pro.databinding.ViewFloatingButtonBinding
+import com.solrevik.pro.feature.smart_greeting.SmartGreetingConfig
+import com.solrevik.pro.feature.smart_greeting.SteeringWheelKeyManager
+import com.solrevik.pro.feature.smart_greeting.VoiceTriggerManager
 import com.solrevik.pro.media.PlaybackContextTracker
 import com.solrevik.pro.ui.drawable.AnimatedRainbowBorderDrawable
 import org.junit.After
@@ -31,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import kotlin.math.abs
 
@@ -141,6 +151,33 @@ class FloatingServiceOverlayTest {
 
     private fun announcement(intent: Intent) =
         "${intent.getStringExtra(FloatingService.EXTRA_AUDIO_PATH)} ${intent.getStringExtra(FloatingService.EXTRA_RAW_RESOURCE_NAME)}"
+
+    @Test
+    fun spokenCommandPlaysOnceAndARefusedStopIsNoCrash() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            Intent(RecognitionService.SERVICE_INTERFACE),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "asr"; name = "asr.Service" } }
+        )
+        SmartGreetingConfig.save(app, SmartGreetingConfig.load(app).copy(isVoiceTriggerEnabled = true))
+        send(action(FloatingService.ACTION_RELOAD_SETTINGS))
+        mainLooper.idle()
+        while (shadowOf(app).nextStartedService != null) Unit
+        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("lên xe")) }
+        recognizer.triggerOnPartialResults(heard)
+        recognizer.triggerOnResults(heard)
+        assertEquals(FloatingService.ACTION_PLAY_STARTUP_AUDIO, nextServiceIntent().action)
+        assertNull("the final result repeats the partial one", shadowOf(app).nextStartedService)
+
+        // In the background both service starts can be refused; the stop command then does nothing.
+        val refusing = object : ContextWrapper(app) {
+            override fun startForegroundService(service: Intent?) = throw IllegalStateException("background")
+            override fun startService(service: Intent?) = throw IllegalStateException("background")
+        }
+        assertTrue(VoiceTriggerManager(refusing).handleVoiceCommand("dừng lại"))
+        SteeringWheelKeyManager(refusing).handleCommand(SteeringWheelKeyManager.Command.STOP)
+    }
 
     @Test
     fun dragSavesAndRestoresPositionAndTrashDropTurnsButtonOff() {

@@ -162,7 +162,8 @@ class MainActivityTest {
     fun scanAssignsAFoundDownVoiceAndBootAudioIsPickedFromAScan() {
         val musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).apply { mkdirs() }
         val found = File(musicDir, "xuống xe.mp3").apply { writeBytes(ByteArray(4096) { 5 }) }
-        val a = launch()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        val a = controller.get()
         startedActions()
         click(a, R.id.btnScanUsb)
         assertEquals(found.absolutePath, button(ID_DOWN).audioFilePath)
@@ -180,6 +181,13 @@ class MainActivityTest {
         idle()
         assertEquals(name, File(AppPrefs.getBootAudioPath()!!).name)
         assertEquals(name, text(a, R.id.tvCurrentBootAudio))
+
+        // A sheet open across a rotation can't keep its list and callback, so it closes.
+        click(a, R.id.btnChangeBootAudio)
+        idle()
+        controller.recreate()
+        idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("BootAudioPicker"))
     }
 
     @Test
