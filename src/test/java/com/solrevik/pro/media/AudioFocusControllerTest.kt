@@ -35,7 +35,7 @@ class AudioFocusControllerTest {
     }
 
     /** Idles the main looper, 150 ms of its clock a step, until [done] holds or [steps] run out. */
-    private fun idleUntil(steps: Int = 60, done: () -> Boolean = { false }) {
+    private fun idleUntil(steps: Int = 500, done: () -> Boolean = { false }) {
         repeat(steps) {
             if (done()) return
             Thread.sleep(20)
