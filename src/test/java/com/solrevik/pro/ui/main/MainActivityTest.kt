@@ -63,8 +63,9 @@ class MainActivityTest {
         server?.stop(0)
     }
 
-    private fun launch(): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private fun launchController() = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+
+    private fun launch(): MainActivity = launchController().get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
@@ -162,7 +163,7 @@ class MainActivityTest {
     fun scanAssignsAFoundDownVoiceAndBootAudioIsPickedFromAScan() {
         val musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).apply { mkdirs() }
         val found = File(musicDir, "xuống xe.mp3").apply { writeBytes(ByteArray(4096) { 5 }) }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        val controller = launchController()
         val a = controller.get()
         startedActions()
         click(a, R.id.btnScanUsb)
