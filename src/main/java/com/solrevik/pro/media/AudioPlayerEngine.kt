@@ -10,6 +10,8 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import com.solrevik.pro.core.config.AppConfig
+import com.solrevik.pro.core.model.FloatingButtonConfig
 import java.io.File
 
 /**
@@ -185,10 +187,10 @@ class AudioPlayerEngine(private val context: Context) {
         // unknown ids get "len_xe".
         if (!file.exists() || !file.canRead() || file.length() < 1024) {
             val fallbackRes = when (buttonId) {
-                "BTN_UP" -> "len_xe"
-                "BTN_DOWN" -> "xuong_xe"
-                "BTN_REST" -> "tram_dung_nghi"
-                "STARTUP_BOOT" -> "boot_auto"
+                FloatingButtonConfig.ID_UP -> "len_xe"
+                FloatingButtonConfig.ID_DOWN -> "xuong_xe"
+                FloatingButtonConfig.ID_REST -> "tram_dung_nghi"
+                "STARTUP_BOOT" -> AppConfig.DEFAULT_RAW_GREETING_RES
                 else -> "len_xe"
             }
             com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "File không hợp lệ: ${file.absolutePath}, tự động chuyển sang $fallbackRes")

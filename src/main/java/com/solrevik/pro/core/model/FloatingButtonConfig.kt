@@ -1,6 +1,7 @@
 package com.solrevik.pro.core.model
 
 import com.solrevik.pro.R
+import com.solrevik.pro.core.config.AppConfig
 
 /**
  * Colours are ARGB ints. Hex literals such as 0xFF22C55E exceed Int.MAX_VALUE, so they are Longs,
@@ -17,8 +18,8 @@ data class FloatingButtonConfig(
     val startColor: Int = 0xFF22C55E.toInt(), // Màu sáng hơn
     val endColor: Int = 0xFF16A34A.toInt(),   // Màu đậm hơn
     val strokeColor: Int = 0xFF00F5FF.toInt(), // Màu neon để nổi bật
-    val alpha: Float = 0.9f,                   // Độ trong suốt (mặc định là 90%)
-    val sizeDp: Int = 80,
+    val alpha: Float = AppConfig.BUTTON_ALPHA_DEFAULT, // Độ trong suốt (mặc định là 90%)
+    val sizeDp: Int = AppConfig.BUTTON_SIZE_DEFAULT_DP,
     
     // Position
     val isEnabled: Boolean = true,
@@ -95,10 +96,10 @@ data class FloatingButtonConfig(
 
         // Tên âm thanh mặc định cho từng nút mặc định
         fun defaultAudioFileName(id: String): String = when (id) {
-            "BTN_DOWN" -> "Mặc định: Xuống xe.mp3"
-            "BTN_UP"   -> "Mặc định: Lên xe.mp3"
-            "BTN_REST" -> "Mặc định: Trạm dừng nghỉ.mp3"
-            "BTN_STOP" -> "Chức năng: Dừng phát tức thì"
+            ID_DOWN -> "Mặc định: Xuống xe.mp3"
+            ID_UP   -> "Mặc định: Lên xe.mp3"
+            ID_REST -> "Mặc định: Trạm dừng nghỉ.mp3"
+            ID_STOP -> "Chức năng: Dừng phát tức thì"
             else       -> "Mặc định hệ thống"
         }
 

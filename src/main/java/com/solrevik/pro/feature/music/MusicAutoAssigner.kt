@@ -24,11 +24,11 @@ object MusicAutoAssigner {
             // Checks run in this order and the first match wins. They are plain substring tests,
             // so "up" also matches inside longer words.
             if (nameLower.contains("len xe") || nameLower.contains("up")) {
-                updateButtonAudio(buttons, "BTN_UP", file.absolutePath)
+                updateButtonAudio(buttons, FloatingButtonConfig.ID_UP, file.absolutePath)
             } else if (nameLower.contains("xuong xe") || nameLower.contains("down")) {
-                updateButtonAudio(buttons, "BTN_DOWN", file.absolutePath)
+                updateButtonAudio(buttons, FloatingButtonConfig.ID_DOWN, file.absolutePath)
             } else if (nameLower.contains("tram dung") || nameLower.contains("nghi") || nameLower.contains("rest")) {
-                updateButtonAudio(buttons, "BTN_REST", file.absolutePath)
+                updateButtonAudio(buttons, FloatingButtonConfig.ID_REST, file.absolutePath)
             } else if (nameLower.contains("boot") || nameLower.contains("khoi dong") || nameLower.contains("chao")) {
                 AppPrefs.setBootAudioPath(file.absolutePath)
                 DiagnosticJournal.log("AutoAssigner", "Gán file ${file.name} làm nhạc khởi động ô tô")

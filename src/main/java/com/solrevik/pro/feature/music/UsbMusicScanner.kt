@@ -3,6 +3,7 @@ package com.solrevik.pro.feature.music
 import android.content.Context
 import android.os.Environment
 import android.provider.MediaStore
+import com.solrevik.pro.core.config.AppConfig
 import com.solrevik.pro.core.logger.DiagnosticJournal
 import java.io.File
 
@@ -26,7 +27,7 @@ class UsbMusicScanner(private val context: Context) {
             // Several target names share one raw resource, so each spelling variant, with or
             // without diacritics, gets its own copy on disk.
             val bundledSoundsMapping = mapOf(
-                "boot_auto.mp3" to "boot_auto",
+                AppConfig.DEFAULT_BOOT_AUDIO_FILENAME to AppConfig.DEFAULT_RAW_GREETING_RES,
                 "default_greeting.mp3" to "len_xe", // Reuse Lên xe as default greeting fallback
                 "Lên xe.mp3" to "len_xe",
                 "len_xe.mp3" to "len_xe",

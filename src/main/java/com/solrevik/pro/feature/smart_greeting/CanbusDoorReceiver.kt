@@ -77,13 +77,13 @@ class CanbusDoorReceiver : BroadcastReceiver() {
         DiagnosticJournal.log("CanbusDoor", "Tự động phát lời chào đón khách (CANBUS Door): path=$path, raw=$rawName")
 
         val intent = Intent(context, FloatingService::class.java).apply {
-            action = "com.solrevik.pro.action.PLAY_STARTUP_AUDIO"
-            putExtra("extra_skip_delay", true)
+            action = FloatingService.ACTION_PLAY_STARTUP_AUDIO
+            putExtra(FloatingService.EXTRA_SKIP_DELAY, true)
             if (!path.isNullOrBlank()) {
-                putExtra("extra_audio_path", path)
+                putExtra(FloatingService.EXTRA_AUDIO_PATH, path)
             }
             if (!rawName.isNullOrBlank()) {
-                putExtra("extra_raw_resource_name", rawName)
+                putExtra(FloatingService.EXTRA_RAW_RESOURCE_NAME, rawName)
             }
         }
 
@@ -93,7 +93,7 @@ class CanbusDoorReceiver : BroadcastReceiver() {
             ContextCompat.startForegroundService(context, intent)
         } catch (e: Exception) {
             DiagnosticJournal.log("CanbusDoor", "Lỗi khởi chạy Service: ${e.message}. Dùng Launcher Activity fallback.")
-            StartupMusicLauncherActivity.start(context, "com.solrevik.pro.action.PLAY_STARTUP_AUDIO", path, rawName)
+            StartupMusicLauncherActivity.start(context, FloatingService.ACTION_PLAY_STARTUP_AUDIO, path, rawName)
         }
     }
 }

@@ -179,7 +179,7 @@ class SteeringWheelKeyManager(private val context: Context) {
             }
             Command.STOP -> {
                 val stopIntent = Intent(context, FloatingService::class.java).apply {
-                    action = "com.solrevik.pro.action.STOP_AUDIO"
+                    action = FloatingService.ACTION_STOP_AUDIO
                 }
                 try {
                     // If the foreground start throws, a plain startService is tried, and a refusal
@@ -208,13 +208,13 @@ class SteeringWheelKeyManager(private val context: Context) {
 
     private fun triggerAudio(audioPath: String? = null, rawResName: String? = null) {
         val playIntent = Intent(context, FloatingService::class.java).apply {
-            action = "com.solrevik.pro.action.PLAY_STARTUP_AUDIO"
-            putExtra("extra_skip_delay", true)
+            action = FloatingService.ACTION_PLAY_STARTUP_AUDIO
+            putExtra(FloatingService.EXTRA_SKIP_DELAY, true)
             if (!audioPath.isNullOrBlank()) {
-                putExtra("extra_audio_path", audioPath)
+                putExtra(FloatingService.EXTRA_AUDIO_PATH, audioPath)
             }
             if (!rawResName.isNullOrBlank()) {
-                putExtra("extra_raw_resource_name", rawResName)
+                putExtra(FloatingService.EXTRA_RAW_RESOURCE_NAME, rawResName)
             }
         }
         try {
@@ -225,7 +225,7 @@ class SteeringWheelKeyManager(private val context: Context) {
             DiagnosticJournal.log("SteeringKey", "Lỗi startForegroundService: ${e.message}, gọi Launcher fallback")
             StartupMusicLauncherActivity.start(
                 context,
-                "com.solrevik.pro.action.PLAY_STARTUP_AUDIO",
+                FloatingService.ACTION_PLAY_STARTUP_AUDIO,
                 audioPath,
                 rawResName
             )

@@ -289,7 +289,7 @@ class VoiceTriggerManager(private val context: Context) {
             
             DiagnosticJournal.log("VoiceTrigger", "Khớp khẩu lệnh DỪNG NHẠC")
             val stopIntent = Intent(context, FloatingService::class.java).apply {
-                action = "com.solrevik.pro.action.STOP_AUDIO"
+                action = FloatingService.ACTION_STOP_AUDIO
             }
             try {
                 // If the foreground start throws, a plain startService is tried, and a refusal of
@@ -310,13 +310,13 @@ class VoiceTriggerManager(private val context: Context) {
 
     private fun triggerAudio(audioPath: String? = null, rawResName: String? = null) {
         val intent = Intent(context, FloatingService::class.java).apply {
-            action = "com.solrevik.pro.action.PLAY_STARTUP_AUDIO"
-            putExtra("extra_skip_delay", true) // Giọng nói kích hoạt thì chơi ngay
+            action = FloatingService.ACTION_PLAY_STARTUP_AUDIO
+            putExtra(FloatingService.EXTRA_SKIP_DELAY, true) // Giọng nói kích hoạt thì chơi ngay
             if (!audioPath.isNullOrBlank()) {
-                putExtra("extra_audio_path", audioPath)
+                putExtra(FloatingService.EXTRA_AUDIO_PATH, audioPath)
             }
             if (!rawResName.isNullOrBlank()) {
-                putExtra("extra_raw_resource_name", rawResName)
+                putExtra(FloatingService.EXTRA_RAW_RESOURCE_NAME, rawResName)
             }
         }
 
@@ -328,7 +328,7 @@ class VoiceTriggerManager(private val context: Context) {
             DiagnosticJournal.log("VoiceTrigger", "Lỗi startForegroundService: ${e.message}, gọi Launcher fallback")
             StartupMusicLauncherActivity.start(
                 context,
-                "com.solrevik.pro.action.PLAY_STARTUP_AUDIO",
+                FloatingService.ACTION_PLAY_STARTUP_AUDIO,
                 audioPath,
                 rawResName
             )

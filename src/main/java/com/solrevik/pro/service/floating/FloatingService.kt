@@ -11,7 +11,9 @@ import android.os.IBinder
 import android.view.WindowManager
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import com.solrevik.pro.AutoControlApp
 import com.solrevik.pro.R
+import com.solrevik.pro.core.config.AppConfig
 import com.solrevik.pro.core.logger.DiagnosticJournal
 import com.solrevik.pro.core.model.FloatingButtonConfig
 import com.solrevik.pro.core.model.FloatingButtonType
@@ -245,7 +247,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
                             audioPlayerEngine?.playFile("STARTUP_BOOT", file)
                         } else {
                             DiagnosticJournal.log("FloatingService", "File [$audioPath] không đọc được, chuyển sang boot_auto")
-                            audioPlayerEngine?.playRawResource("STARTUP_BOOT", "boot_auto")
+                            audioPlayerEngine?.playRawResource("STARTUP_BOOT", AppConfig.DEFAULT_RAW_GREETING_RES)
                         }
                     } else if (!rawResourceName.isNullOrBlank()) {
                         audioPlayerEngine?.playRawResource("STARTUP_BOOT", rawResourceName)
@@ -261,7 +263,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
                                 audioPlayerEngine?.playRawResource("STARTUP_BOOT", resolution.resourceName)
                             }
                             else -> {
-                                audioPlayerEngine?.playRawResource("STARTUP_BOOT", "boot_auto")
+                                audioPlayerEngine?.playRawResource("STARTUP_BOOT", AppConfig.DEFAULT_RAW_GREETING_RES)
                             }
                         }
                     }
@@ -320,7 +322,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
     }
 
     private fun handleButtonClick(button: FloatingButtonConfig) {
-        if (button.type == FloatingButtonType.STOP_AUDIO || button.id == "BTN_STOP") {
+        if (button.type == FloatingButtonType.STOP_AUDIO || button.id == FloatingButtonConfig.ID_STOP) {
             DiagnosticJournal.log("FloatingService", "Nút [${button.id}] yêu cầu dừng âm thanh")
             audioPlayerEngine?.stop()
             CockpitToast.showSuccess(this, "Đã dừng âm thanh buồng lái")
@@ -366,9 +368,9 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
      */
     private fun getRawResourceForButton(buttonId: String): String {
         return when (buttonId) {
-            "BTN_UP" -> "len_xe"
-            "BTN_DOWN" -> "xuong_xe"
-            "BTN_REST" -> "tram_dung_nghi"
+            FloatingButtonConfig.ID_UP -> "len_xe"
+            FloatingButtonConfig.ID_DOWN -> "xuong_xe"
+            FloatingButtonConfig.ID_REST -> "tram_dung_nghi"
             else -> "len_xe" // Mặc định an toàn
         }
     }
@@ -395,9 +397,9 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
         if (musicDir.exists()) {
             val files = musicDir.listFiles() ?: emptyArray()
             val keywordMap = when (button.id) {
-                "BTN_UP" -> listOf("len xe", "up", "len_xe")
-                "BTN_DOWN" -> listOf("xuong xe", "down", "xuong_xe")
-                "BTN_REST" -> listOf("tram dung", "nghi", "rest", "tram_dung_nghi")
+                FloatingButtonConfig.ID_UP -> listOf("len xe", "up", "len_xe")
+                FloatingButtonConfig.ID_DOWN -> listOf("xuong xe", "down", "xuong_xe")
+                FloatingButtonConfig.ID_REST -> listOf("tram dung", "nghi", "rest", "tram_dung_nghi")
                 else -> emptyList()
             }
 
@@ -441,7 +443,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
 
         val notification = NotificationCompat.Builder(
             this,
-            "channel_auto_control_pro"
+            AutoControlApp.NOTIFICATION_CHANNEL_ID
         )
             .setContentTitle(getString(R.string.notification_title))
             .setContentText(getString(R.string.notification_text))

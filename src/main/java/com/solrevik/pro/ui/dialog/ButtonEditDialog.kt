@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.solrevik.pro.R
+import com.solrevik.pro.core.config.AppConfig
 import com.solrevik.pro.core.model.FloatingButtonConfig
 import com.solrevik.pro.core.model.FloatingButtonType
 import com.solrevik.pro.feature.music.UsbMusicScanner
@@ -69,10 +70,10 @@ class ButtonEditDialog(
         // The four built-in ids get their own icon with the tint cleared. Any other id keeps the
         // layout's tint on the generic icon.
         when (initialConfig.id) {
-            "BTN_DOWN" -> { ivIcon.setImageResource(R.drawable.ic_btn_down); ivIcon.imageTintList = null }
-            "BTN_UP"   -> { ivIcon.setImageResource(R.drawable.ic_btn_up);   ivIcon.imageTintList = null }
-            "BTN_REST" -> { ivIcon.setImageResource(R.drawable.ic_btn_rest); ivIcon.imageTintList = null }
-            "BTN_STOP" -> { ivIcon.setImageResource(R.drawable.ic_btn_stop); ivIcon.imageTintList = null }
+            FloatingButtonConfig.ID_DOWN -> { ivIcon.setImageResource(R.drawable.ic_btn_down); ivIcon.imageTintList = null }
+            FloatingButtonConfig.ID_UP   -> { ivIcon.setImageResource(R.drawable.ic_btn_up);   ivIcon.imageTintList = null }
+            FloatingButtonConfig.ID_REST -> { ivIcon.setImageResource(R.drawable.ic_btn_rest); ivIcon.imageTintList = null }
+            FloatingButtonConfig.ID_STOP -> { ivIcon.setImageResource(R.drawable.ic_btn_stop); ivIcon.imageTintList = null }
             else       -> { ivIcon.setImageResource(R.drawable.ic_bolt);     }
         }
 
@@ -90,7 +91,7 @@ class ButtonEditDialog(
         }
 
         // Khôi phục Slider Size và Alpha
-        sliderSize.value = initialConfig.sizeDp.toFloat().coerceIn(56f, 100f)
+        sliderSize.value = initialConfig.sizeDp.toFloat().coerceIn(AppConfig.BUTTON_SIZE_MIN_DP.toFloat(), AppConfig.BUTTON_SIZE_MAX_DP.toFloat())
         // The slider is clamped to 56–100 because a Material Slider rejects values outside its
         // range. The label shows the stored value unclamped.
         tvSizeLabel.text = "Kích thước nút: ${initialConfig.sizeDp} dp"
