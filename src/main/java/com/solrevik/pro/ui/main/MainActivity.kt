@@ -145,10 +145,10 @@ class MainActivity : AppCompatActivity(), PlaybackContextTracker.PlaybackListene
     private fun setupButtonList() {
         binding.rvFloatingButtons.adapter = buttonAdapter
         // Danh sách luôn theo kho lưu trữ (kể cả khi nút bị kéo vào thùng rác trên overlay)
-        FloatingButtonStore.buttons.observe(this, MainActivityObserver(object : kotlin.jvm.functions.Function1<Any?, Any?> {
+        FloatingButtonStore.buttons.observe(this, MainActivityObserver { value ->
             @Suppress("UNCHECKED_CAST")
-            override fun invoke(value: Any?): Any = buttonAdapter.submit(value as? List<FloatingButtonConfig> ?: emptyList())
-        }))
+            buttonAdapter.submit(value as? List<FloatingButtonConfig> ?: emptyList())
+        })
 
         binding.btnResetButtonsDefault.setOnClickListener {
             FloatingButtonStore.saveButtons(FloatingButtonConfig.createDefaultButtons())

@@ -3,12 +3,11 @@ package com.solrevik.pro.ui.main
 import androidx.lifecycle.Observer
 
 import kotlin.Function
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 // Adapts a function to a LiveData Observer; equality and hash follow the wrapped function.
 internal class MainActivityObserver(
-    private val function: Function1<Any?, Any?>
+    private val function: (Any?) -> Any?
 ) : Observer<Any?>, FunctionAdapter {
 
     /**
