@@ -8,6 +8,8 @@ import com.solrevik.pro.core.logger.DiagnosticJournal
 import com.solrevik.pro.core.storage.AppPrefs
 import com.solrevik.pro.core.storage.ButtonPositionStore
 import com.solrevik.pro.core.storage.FloatingButtonStore
+import com.solrevik.pro.feature.music.MusicAutoAssigner
+import com.solrevik.pro.feature.music.UsbMusicScanner
 
 /**
  * Điểm khởi chạy cơ sở của ứng dụng (Application instance).
@@ -61,9 +63,9 @@ class AutoControlApp : Application() {
         try {
             // Any exception here is only logged, so a bad or missing bundled voice never stops
             // startup.
-            val extractedVoices = com.solrevik.pro.feature.music.UsbMusicScanner.extractBundledVoices(this)
+            val extractedVoices = UsbMusicScanner.extractBundledVoices(this)
             if (extractedVoices.isNotEmpty()) {
-                com.solrevik.pro.feature.music.MusicAutoAssigner.autoAssignFiles(extractedVoices)
+                MusicAutoAssigner.autoAssignFiles(extractedVoices)
             }
         } catch (e: Exception) {
             DiagnosticJournal.log("AutoControlApp", "Lỗi khởi tạo voice mặc định: ${e.message}")

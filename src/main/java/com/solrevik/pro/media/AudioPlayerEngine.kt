@@ -11,6 +11,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.solrevik.pro.core.config.AppConfig
+import com.solrevik.pro.core.logger.DiagnosticJournal
 import com.solrevik.pro.core.model.FloatingButtonConfig
 import java.io.File
 
@@ -49,7 +50,7 @@ class AudioPlayerEngine(private val context: Context) {
 
                 // 1. Phát hiện chạm ngưỡng kết thúc (còn dưới 300ms)
                 if (duration > 0 && position >= duration - 300) {
-                    com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Watcher phát hiện chạm ngưỡng kết thúc ($position / $duration ms) -> Tự động dừng")
+                    DiagnosticJournal.log("AudioEngine", "Watcher phát hiện chạm ngưỡng kết thúc ($position / $duration ms) -> Tự động dừng")
                     stop()
                     return
                 }
@@ -57,7 +58,7 @@ class AudioPlayerEngine(private val context: Context) {
                 // 2. Phát hiện player dừng âm thầm giữa chừng (a pause for focus keeps playWhenReady
                 // false and isn't a stop)
                 if (hasStartedPlaying && player.playWhenReady && !player.isPlaying && player.playbackState != Player.STATE_BUFFERING) {
-                    com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Watcher phát hiện player đã ngừng phát (state=${player.playbackState}, pos=$position, dur=$duration) -> Dừng tức thì")
+                    DiagnosticJournal.log("AudioEngine", "Watcher phát hiện player đã ngừng phát (state=${player.playbackState}, pos=$position, dur=$duration) -> Dừng tức thì")
                     stop()
                     return
                 }
@@ -110,13 +111,13 @@ class AudioPlayerEngine(private val context: Context) {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_READY -> {
-                        com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "ExoPlayer đã sẵn sàng phát")
+                        DiagnosticJournal.log("AudioEngine", "ExoPlayer đã sẵn sàng phát")
                     }
                     Player.STATE_BUFFERING -> {
-                        com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Đang nạp bộ đệm âm thanh...")
+                        DiagnosticJournal.log("AudioEngine", "Đang nạp bộ đệm âm thanh...")
                     }
                     Player.STATE_ENDED -> {
-                        com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Bài hát đã phát xong tự nhiên (STATE_ENDED)")
+                        DiagnosticJournal.log("AudioEngine", "Bài hát đã phát xong tự nhiên (STATE_ENDED)")
                         // Only the player is stopped here. The watcher's next tick sees it not
                         // playing and runs stop(), which resets flags, abandons focus and notifies
                         // the tracker.
@@ -126,14 +127,14 @@ class AudioPlayerEngine(private val context: Context) {
             }
 
             override fun onIsPlayingChanged(isPlaying: Boolean) {
-                com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "onIsPlayingChanged: isPlaying=$isPlaying, state=${exoPlayer?.playbackState}")
+                DiagnosticJournal.log("AudioEngine", "onIsPlayingChanged: isPlaying=$isPlaying, state=${exoPlayer?.playbackState}")
                 if (isPlaying) {
                     hasStartedPlaying = true
                 } else if (hasStartedPlaying && isCurrentlyPlaying) {
                     // Nếu trạng thái thay đổi thành không còn phát (không do buffering tạm thời)
                     // A pause (playWhenReady false) is left for the focus resume to continue.
                     if (exoPlayer?.playbackState != Player.STATE_BUFFERING && exoPlayer?.playWhenReady == true) {
-                        com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "onIsPlayingChanged phát hiện dừng phát -> Dập tắt hiệu ứng xoay ngay")
+                        DiagnosticJournal.log("AudioEngine", "onIsPlayingChanged phát hiện dừng phát -> Dập tắt hiệu ứng xoay ngay")
                         // Same as STATE_ENDED: engine cleanup is left to the watcher's next tick.
                         player.stop()
                     }
@@ -141,7 +142,7 @@ class AudioPlayerEngine(private val context: Context) {
             }
 
             override fun onPlayerError(error: PlaybackException) {
-                com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Lỗi phát nhạc ExoPlayer: ${error.message}")
+                DiagnosticJournal.log("AudioEngine", "Lỗi phát nhạc ExoPlayer: ${error.message}")
                 // The engine is stopped here, not left to the watcher, which only stops an item
                 // that has started playing.
                 stop()
@@ -152,11 +153,11 @@ class AudioPlayerEngine(private val context: Context) {
     }
 
     fun play(buttonId: String, uri: Uri) {
-        com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Bắt đầu phát nhạc cho [$buttonId] từ URI: $uri")
+        DiagnosticJournal.log("AudioEngine", "Bắt đầu phát nhạc cho [$buttonId] từ URI: $uri")
         // Playback goes ahead even when focus is refused.
         val hasFocus = audioFocusController?.requestFocus() ?: false
         if (!hasFocus) {
-            com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Cảnh báo: Không chiếm được AudioFocus nhưng vẫn tiếp tục phát.")
+            DiagnosticJournal.log("AudioEngine", "Cảnh báo: Không chiếm được AudioFocus nhưng vẫn tiếp tục phát.")
         }
 
         try {
@@ -173,9 +174,9 @@ class AudioPlayerEngine(private val context: Context) {
             startProgressWatcher()
             
             // Thông báo tới Tracker trạng thái phát đang diễn ra kèm buttonId gốc
-            com.solrevik.pro.media.PlaybackContextTracker.notifyPlaybackStarted(buttonId)
+            PlaybackContextTracker.notifyPlaybackStarted(buttonId)
         } catch (e: Exception) {
-            com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Lỗi khi nạp file vào ExoPlayer: ${e.message}")
+            DiagnosticJournal.log("AudioEngine", "Lỗi khi nạp file vào ExoPlayer: ${e.message}")
             // stop() also abandons focus and tells the tracker, so a failed load ends as
             // "stopped".
             stop()
@@ -193,7 +194,7 @@ class AudioPlayerEngine(private val context: Context) {
                 "STARTUP_BOOT" -> AppConfig.DEFAULT_RAW_GREETING_RES
                 else -> "len_xe"
             }
-            com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "File không hợp lệ: ${file.absolutePath}, tự động chuyển sang $fallbackRes")
+            DiagnosticJournal.log("AudioEngine", "File không hợp lệ: ${file.absolutePath}, tự động chuyển sang $fallbackRes")
             playRawResource(buttonId, fallbackRes)
             return
         }
@@ -209,7 +210,7 @@ class AudioPlayerEngine(private val context: Context) {
             val uri = Uri.parse("android.resource://${context.packageName}/$resId")
             play(buttonId, uri)
         } else {
-            com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Không tìm thấy raw resource: $resourceName")
+            DiagnosticJournal.log("AudioEngine", "Không tìm thấy raw resource: $resourceName")
             stop()
         }
     }
@@ -222,7 +223,7 @@ class AudioPlayerEngine(private val context: Context) {
         stopProgressWatcher()
         isCurrentlyPlaying = false
         hasStartedPlaying = false
-        com.solrevik.pro.core.logger.DiagnosticJournal.log("AudioEngine", "Dừng phát âm thanh & dập tắt hiệu ứng xoay buồng lái")
+        DiagnosticJournal.log("AudioEngine", "Dừng phát âm thanh & dập tắt hiệu ứng xoay buồng lái")
         try {
             exoPlayer?.stop()
             exoPlayer?.clearMediaItems()
@@ -230,7 +231,7 @@ class AudioPlayerEngine(private val context: Context) {
         audioFocusController?.abandonFocus()
         
         // Thông báo dừng phát
-        com.solrevik.pro.media.PlaybackContextTracker.notifyPlaybackStopped()
+        PlaybackContextTracker.notifyPlaybackStopped()
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.solrevik.pro.R
 import com.solrevik.pro.core.logger.DiagnosticJournal
@@ -142,7 +143,7 @@ class AboutActivity : AppCompatActivity() {
         // Cap the dialog at 560dp and use 92% of narrower screens. At density 2.0 the cap is
         // 1120px, so a 1080px screen gets 993px and a 1440px screen gets 1120px.
         val width = if (screenWidth > maxWidth) maxWidth else (screenWidth * 0.92).toInt()
-        dialog.window?.setLayout(width, android.view.WindowManager.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
 
         // Load logs helper
         fun refreshLogs() {

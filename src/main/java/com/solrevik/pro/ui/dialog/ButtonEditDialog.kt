@@ -2,6 +2,7 @@ package com.solrevik.pro.ui.dialog
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -87,7 +88,7 @@ class ButtonEditDialog(
             // A stop button cannot pick audio, but Save still writes back its existing
             // audioFilePath unchanged.
             btnSelectAudio.isEnabled = false
-            btnResetAudio.visibility = android.view.View.GONE
+            btnResetAudio.visibility = View.GONE
         }
 
         // Khôi phục Slider Size và Alpha
