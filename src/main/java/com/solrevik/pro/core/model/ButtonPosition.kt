@@ -1,7 +1,5 @@
 package com.solrevik.pro.core.model
 
-import kotlin.ranges.coerceIn
-
 /**
  * Mô hình lưu trữ tọa độ tương đối chuẩn hóa (Normalized Coordinate System) gồm các khóa tọa độ [X, Y].
  * Đảm bảo hiển thị mượt mà và giữ đúng tỷ lệ % ở mọi loại màn hình (Safe Bounds Clamping):

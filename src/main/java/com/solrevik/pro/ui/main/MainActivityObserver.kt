@@ -1,8 +1,6 @@
 package com.solrevik.pro.ui.main
 
 import androidx.lifecycle.Observer
-
-import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 // Adapts a function to a LiveData Observer; equality and hash follow the wrapped function.
