@@ -196,8 +196,7 @@ class SteeringWheelKeyManager(private val context: Context) {
             Command.TOGGLE -> {
                 // Any non-null button id counts as playing, so TOGGLE stops whatever is playing,
                 // not only the greeting.
-                val isPlaying = PlaybackContextTracker.currentlyPlayingButtonId != null
-                if (isPlaying) {
+                if (PlaybackContextTracker.isPlaying) {
                     handleCommand(Command.STOP)
                 } else {
                     handleCommand(Command.WELCOME)

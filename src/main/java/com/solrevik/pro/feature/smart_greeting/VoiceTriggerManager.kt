@@ -340,9 +340,9 @@ class VoiceTriggerManager(private val context: Context) {
         // NFD splits each accented letter into a base letter plus combining marks, and the regex
         // strips those marks, so "Xuống xe" becomes "xuong xe". "đ" has no decomposition and
         // survives this step, so it is lowercased first and then mapped to "d" explicitly.
-        val temp = Normalizer.normalize(input, Normalizer.Form.NFD)
+        val nfdNormalized = Normalizer.normalize(input, Normalizer.Form.NFD)
         val pattern = "\\p{InCombiningDiacriticalMarks}+".toRegex()
-        return pattern.replace(temp, "")
+        return pattern.replace(nfdNormalized, "")
             .lowercase(Locale.getDefault())
             .replace("đ", "d")
             .trim()

@@ -254,9 +254,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
                         audioPlayerEngine?.playRawResource("STARTUP_BOOT", rawResourceName)
                     } else {
                         // Phương án phát âm thanh xe tự động nạp lại
-                        val resolver = AutoBootAudioResolver(this)
-                        val resolution = resolver.resolve()
-                        when (resolution) {
+                        when (val resolution = AutoBootAudioResolver(this).resolve()) {
                             is StartupAudioResolution.FileReady -> {
                                 audioPlayerEngine?.playFile("STARTUP_BOOT", resolution.file)
                             }
@@ -276,8 +274,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
                     playStartupAudioAction()
                 } else {
                     // Áp dụng cổng ổn định chế độ như bình thường cho lần phát tự động khi khởi động
-                    val settlingGate = StartupAudioSettlingGate(this)
-                    settlingGate.awaitSettling {
+                    StartupAudioSettlingGate(this).awaitSettling {
                         playStartupAudioAction()
                     }
                 }
@@ -397,7 +394,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
         val musicDir = File(filesDir, "customer_music")
         if (musicDir.exists()) {
             val files = musicDir.listFiles() ?: emptyArray()
-            val keywordMap = when (button.id) {
+            val keywords = when (button.id) {
                 FloatingButtonConfig.ID_UP -> listOf("len xe", "up", "len_xe")
                 FloatingButtonConfig.ID_DOWN -> listOf("xuong xe", "down", "xuong_xe")
                 FloatingButtonConfig.ID_REST -> listOf("tram dung", "nghi", "rest", "tram_dung_nghi")
@@ -405,7 +402,7 @@ class FloatingService : Service(), PlaybackContextTracker.PlaybackListener {
             }
 
             // Khớp fuzzy không dấu tiếng Việt
-            for (keyword in keywordMap) {
+            for (keyword in keywords) {
                 val match = files.firstOrNull { file ->
                     val rawName = file.nameWithoutExtension
                     val normalized = Normalizer.normalize(rawName, Normalizer.Form.NFD)
