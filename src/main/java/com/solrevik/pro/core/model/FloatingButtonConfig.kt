@@ -100,7 +100,7 @@ data class FloatingButtonConfig(
             ID_UP   -> "Mặc định: Lên xe.mp3"
             ID_REST -> "Mặc định: Trạm dừng nghỉ.mp3"
             ID_STOP -> "Chức năng: Dừng phát tức thì"
-            else       -> "Mặc định hệ thống"
+            else    -> "Mặc định hệ thống"
         }
 
         /** Biểu tượng riêng của bốn nút dựng sẵn; nút khác dùng biểu tượng chung. */

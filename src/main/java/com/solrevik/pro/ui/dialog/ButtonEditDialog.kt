@@ -75,7 +75,7 @@ class ButtonEditDialog(
             FloatingButtonConfig.ID_UP   -> { ivIcon.setImageResource(R.drawable.ic_btn_up);   ivIcon.imageTintList = null }
             FloatingButtonConfig.ID_REST -> { ivIcon.setImageResource(R.drawable.ic_btn_rest); ivIcon.imageTintList = null }
             FloatingButtonConfig.ID_STOP -> { ivIcon.setImageResource(R.drawable.ic_btn_stop); ivIcon.imageTintList = null }
-            else       -> { ivIcon.setImageResource(R.drawable.ic_bolt);     }
+            else                         -> { ivIcon.setImageResource(R.drawable.ic_bolt);     }
         }
 
         // Cập nhật UI Nhãn & Audio
